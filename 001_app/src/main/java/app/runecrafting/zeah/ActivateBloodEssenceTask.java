@@ -1,7 +1,7 @@
 package app.runecrafting.zeah;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import net.unethicalite.api.items.Inventory;
 
-@TaskDesc(name = "Activating Blood Essence")
+@TaskDescriptor(name = "Activating Blood Essence")
 public class ActivateBloodEssenceTask extends Task {
 
     private static String[] strings;

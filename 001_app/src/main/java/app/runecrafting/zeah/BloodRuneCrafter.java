@@ -3,7 +3,7 @@ package app.runecrafting.zeah;
 import com.google.inject.Inject;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.runecrafting.SquireZeahRunecrafter;
 
 import java.nio.charset.StandardCharsets;
@@ -18,12 +18,12 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
-@TaskDesc(name = "Crafting Blood Runes")
+@TaskDescriptor(name = "Crafting Blood Runes")
 public class BloodRuneCrafter extends Task
 {
 	private static final        WorldArea    altarArea;
 	private static final        WorldPoint   altarPoint;
-	private final               MiningContext       context;
+	private final               RunecraftHelper       context;
 	private final               SquireZeahRunecrafter plugin;
 	private static       int[] intConstants;
 	private static       String[] stringConstants;
@@ -72,7 +72,7 @@ public class BloodRuneCrafter extends Task
 	private static boolean isEqual(int i, int i1) { return i == i1; }
 	
 	@Inject
-	public BloodRuneCrafter(MiningContext context, SquireZeahRunecrafter plugin)
+	public BloodRuneCrafter(RunecraftHelper context, SquireZeahRunecrafter plugin)
 	{
 		this.context = context;
 		this.plugin = plugin;

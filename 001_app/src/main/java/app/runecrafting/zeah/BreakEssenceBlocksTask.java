@@ -3,7 +3,7 @@ package app.runecrafting.zeah;
 import com.google.inject.Inject;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.runecrafting.SquireZeahRunecrafter;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 import net.runelite.api.Item;
 import net.unethicalite.api.items.Inventory;
 
-@TaskDesc(name = "Breaking Essence Blocks")
+@TaskDescriptor(name = "Breaking Essence Blocks")
 public class BreakEssenceBlocksTask extends Task {
     private static final int maxItems;
 private static int[] constants;

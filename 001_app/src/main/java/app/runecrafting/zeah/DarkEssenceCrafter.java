@@ -3,7 +3,7 @@ package app.runecrafting.zeah;
 import com.google.inject.Inject;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.runecrafting.SquireZeahRunecrafter;
 
 import java.nio.charset.StandardCharsets;
@@ -21,7 +21,7 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
-@TaskDesc(name = "Creating Dark Essence")
+@TaskDescriptor(name = "Creating Dark Essence")
 public class DarkEssenceCrafter extends Task {
     private final SquireZeahRunecrafter plugin;
     private static final int maxDistance;

@@ -3,7 +3,7 @@ package app.runecrafting.zeah;
 import com.google.inject.Inject;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 import gg.normetro.runecrafting.SquireZeahRunecrafter;
 
 import java.nio.charset.StandardCharsets;
@@ -23,7 +23,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
-@TaskDesc(name = "Mining Essence Blocks")
+@TaskDescriptor(name = "Mining Essence Blocks")
 public class EssenceMiner extends Task
 {
     private static final WorldArea mineArea;

@@ -3,12 +3,12 @@ package app.runecrafting.zeah;
 import com.google.inject.Inject;
 
 import gg.normetro.client.plugins.fw.Task;
-import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.plugins.fw.TaskDescriptor;
 
-@TaskDesc(name = "Initialization")
+@TaskDescriptor(name = "Initialization")
 public class InitializationTask extends Task
 {
-	private final MiningContext context;
+	private final RunecraftHelper context;
 	private static final int[] intConstants = new int[3];
 	
 	
@@ -28,7 +28,7 @@ public class InitializationTask extends Task
 	}
 	
 	@Inject
-	public InitializationTask(MiningContext context)
+	public InitializationTask(RunecraftHelper context)
 	{
 		this.context = context;
 	}
