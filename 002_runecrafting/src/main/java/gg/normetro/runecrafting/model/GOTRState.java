@@ -1,0 +1,9 @@
+package gg.normetro.runecrafting.model;
+
+public enum GOTRState {
+    OUTSIDE,
+    ACTIVATING,
+    COUNTDOWN,
+    ACTIVE,
+    FINISHING
+}
