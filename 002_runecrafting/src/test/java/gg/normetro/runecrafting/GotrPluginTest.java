@@ -20,16 +20,20 @@ import gg.normetro.runecrafting.overlay.TargetOverlay;
 import gg.normetro.runecrafting.tasks.active.deposit.PlaceCell;
 import gg.normetro.runecrafting.tasks.active.portal.LeavePortal;
 import gg.normetro.runecrafting.tasks.outside.EnterMinigame;
+import gg.normetro.runecrafting.tasks.pouches.RepairPouches;
 
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
+import net.runelite.api.ChatMessageType;
 import net.runelite.api.GameState;
 import net.runelite.api.Item;
 import net.runelite.api.NPC;
 import net.runelite.api.Skill;
 import net.runelite.api.coords.WorldPoint;
+import net.runelite.api.events.ChatMessage;
 import net.runelite.api.events.MenuOptionClicked;
 import net.runelite.api.widgets.Widget;
 import net.runelite.api.widgets.WidgetInfo;
@@ -171,12 +175,17 @@ public class GotrPluginTest extends GotrScene {
     @Test
     public void hiddenStringsStopTheseJobsWhereTheyAreRead() {
         Overlay infoBox = host.getInjector().getInstance(OverlayManager.class).getOverlays().get(0);
-        assertThrows(NullPointerException.class, () -> infoBox.render(new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB).createGraphics()));
+        NullPointerException thrown = assertThrows(NullPointerException.class,
+                () -> infoBox.render(new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB).createGraphics()));
+        assertTrue(Arrays.stream(thrown.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().equals("java.lang.String") && frame.getMethodName().equals("format")));
         set("infoPanel", false);
         assertNull(infoBox.render(new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB).createGraphics()));
 
         PouchManager pouchManager = host.getInjector().getInstance(PouchManager.class);
         assertThrows(NullPointerException.class, () -> pouchManager.onMenuActionInvoked(new MenuAutomated("Fill Small pouch")));
+        RepairPouches repairPouches = plugin.getInjector().getInstance(RepairPouches.class);
+        assertThrows(NullPointerException.class, () -> repairPouches.onChatMessage(new ChatMessage(ChatMessageType.GAMEMESSAGE, "Your pouch has decayed.")));
 
         at(3615, 9480);
         object(43700, "Barrier", 3615, 9484);
