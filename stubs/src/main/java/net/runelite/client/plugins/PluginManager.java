@@ -21,7 +21,6 @@ public class PluginManager {
             binder.bind(type).toInstance(plugin);
             binder.install(plugin);
         });
-        plugin.injector.injectMembers(plugin);
         plugin.startUp();
         injector.getInstance(EventBus.class).register(plugin);
         return plugin;

@@ -1,4 +1,4 @@
-// Stand-in for the host's overlay prioritys.
+// Stand-in for the host's overlay priorities.
 package net.runelite.client.ui.overlay;
 
 public enum OverlayPriority {
