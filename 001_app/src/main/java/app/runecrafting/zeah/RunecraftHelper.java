@@ -167,7 +167,7 @@ initStrings();
         try {
             setLevel(parseLevel(collected));
             runecrafter.setActive(constants[0] != 0);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             setLevel(constants[3]); // Indicate an invalid number
         }
     }
