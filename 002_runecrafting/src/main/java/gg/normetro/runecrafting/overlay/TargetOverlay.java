@@ -45,6 +45,8 @@ public class TargetOverlay extends Overlay {
             String[] guardianName = new String[constants[0]];
             guardianName[constants[1]] = nextGuardian.getGuardianName();
             this.highlightingGuardian = TileObjects.getNearest(guardianName);
+        } else {
+            this.highlightingGuardian = null;
         }
     }
 

@@ -32,8 +32,8 @@ public class PlaceCell extends GOTRTask {
     // Tiles with a matching NPC nearby sort first, lowest health ratio first; an unknown ratio (-1) sorts last
     private static final Comparator<TileObject> CELL_TILE_COMPARATOR = (a, b) ->
     {
-        NPC aIsUsed = NPCs.getNearest(a.getWorldLocation(), n -> !(isNotNull(n.getName()) && !isNonZero(S[C[9]].equals(n.getName()) ? 1 : 0)));
-        NPC bIsUsed = NPCs.getNearest(b.getWorldLocation(), n -> !(isNotNull(n.getName()) && !isNonZero(S[C[8]].equals(n.getName()) ? 1 : 0)));
+        NPC aIsUsed = NPCs.getNearest(a.getWorldLocation(), n -> isNotNull(n.getName()) && isNonZero(S[C[9]].equals(n.getName()) ? 1 : 0));
+        NPC bIsUsed = NPCs.getNearest(b.getWorldLocation(), n -> isNotNull(n.getName()) && isNonZero(S[C[8]].equals(n.getName()) ? 1 : 0));
         if (isNull(aIsUsed) && isNull(bIsUsed))
             return C[1];
         if (isNull(aIsUsed))
