@@ -28,8 +28,8 @@ initStrings();
 strings[constants[0]] = decryptBlowfish("", "");
     }
 
-    private static boolean isZero(int collected) {
-        return collected == 0;
+    private static boolean isZero(int n) {
+        return n == 0;
     }
 
     @Override
@@ -54,21 +54,21 @@ strings[constants[0]] = decryptBlowfish("", "");
         constants[4] = "  ".length();
     }
 
-    private static boolean notZero(int collected) {
-        return collected != 0;
+    private static boolean notZero(int n) {
+        return n != 0;
     }
 
     private static String decryptBlowfish(String encoded, String key) {
 
         try {
 
-            SecretKeySpec alertType = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
+            SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
 
-            Cipher minInterval = Cipher.getInstance("Blowfish");
-            minInterval.init(constants[4], alertType);
-            return new String(minInterval.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
-        } catch (Exception collected) {
-            collected.printStackTrace();
+            Cipher cipher = Cipher.getInstance("Blowfish");
+            cipher.init(constants[4], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return null;

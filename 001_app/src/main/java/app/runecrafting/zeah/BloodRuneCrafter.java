@@ -37,9 +37,7 @@ public class BloodRuneCrafter extends Task
 	
 	private void interactWithObject(TileObject object)
 	{
-		Object and;
-		and = object;
-		((TileObject)and).interact(stringConstants[intConstants[0]]);
+		object.interact(stringConstants[intConstants[0]]);
 	}
 	
 	private static boolean isNonNull(Object o) { return o != null; }
@@ -96,32 +94,31 @@ public class BloodRuneCrafter extends Task
 	
 	private TileObject findNearestAltar()
 	{
-		Object and;
-		and = TileObjects.getNearest(intConstants[5]);
-		if (isNonNull(and) && isNonZero((Reachable.isInteractable((TileObject) and) ? 1 : 0)))
-			return (TileObject) and;
+		TileObject altar = TileObjects.getNearest(intConstants[5]);
+		if (isNonNull(altar) && isNonZero((Reachable.isInteractable(altar) ? 1 : 0)))
+			return altar;
 		return null;
 	}
 	
 	private void walkToAltar() { Movement.walkTo(altarPoint); }
 	
 	// Base64-decodes the input and XORs it with the repeating key
-	private static String decodeString(String str1, String key)
+	private static String decodeString(String encoded, String key)
 	{
-		str1 = new String(Base64.getDecoder().decode(str1.getBytes(StandardCharsets.UTF_8)),
+		encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)),
 						 StandardCharsets.UTF_8);
 		StringBuilder result = new StringBuilder();
 		char[]
-				key_chars = key.toCharArray(),
-				str_chars;
+				keyChars = key.toCharArray(),
+				chars;
 		final int length;
 		int i = intConstants[0];
-		char[]   encoded    = str_chars = str1.toCharArray();
-		length = encoded.length;
+		chars = encoded.toCharArray();
+		length = chars.length;
 		i = intConstants[0];
 		while (isLessThan(i, length)) {
-			char i_c = str_chars[i];
-			result.append((char) (i_c ^ key_chars[i % key_chars.length]));
+			char c = chars[i];
+			result.append((char) (c ^ keyChars[i % keyChars.length]));
 			i += intConstants[1];
 		}
 		

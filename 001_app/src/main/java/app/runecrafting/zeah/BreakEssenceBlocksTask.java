@@ -16,15 +16,15 @@ public class BreakEssenceBlocksTask extends Task {
     private static final int maxItems;
 private static int[] constants;
     private final SquireZeahRunecrafter runecrafter;
-    private final RunecraftHelper dialogHandler;
+    private final RunecraftHelper runecraftHelper;
 
     static {
         initIntConstants();
 maxItems = constants[3];
     }
 
-    private static boolean isAtLeast(int level, int maxLevel1) {
-        return level >= maxLevel1;
+    private static boolean isAtLeast(int a, int b) {
+        return a >= b;
     }
 
     private static void initIntConstants() {
@@ -36,29 +36,29 @@ maxItems = constants[3];
         constants[4] = 1755;
     }
 
-    private static boolean notZero(int collected) {
-        return collected != 0;
+    private static boolean notZero(int n) {
+        return n != 0;
     }
 
     @Override
     public boolean run() {
         if (notZero(runecrafter.isActive() ? constants[1] : constants[0]) && !notZero(isLevelReached() ? constants[1] : constants[0])) {
-            List<Item> collected = getEssenceItems();
-            if (notZero(collected.isEmpty() ? constants[1] : constants[0])) return constants[0] != 0;
-            useEssenceOnItems(collected);
+            List<Item> essenceItems = getEssenceItems();
+            if (notZero(essenceItems.isEmpty() ? constants[1] : constants[0])) return constants[0] != 0;
+            useEssenceOnItems(essenceItems);
             return constants[1] != 0;
         }
         return constants[0] != 0;
     }
 
     @Inject
-    public BreakEssenceBlocksTask(RunecraftHelper runecraftHelper, SquireZeahRunecrafter shh) {
-        dialogHandler = runecraftHelper;
-        runecrafter = shh;
+    public BreakEssenceBlocksTask(RunecraftHelper runecraftHelper, SquireZeahRunecrafter runecrafter) {
+        this.runecraftHelper = runecraftHelper;
+        this.runecrafter = runecrafter;
     }
 
     private boolean isLevelReached() {
-        return (isAtLeast(dialogHandler.getLevel(), dialogHandler.getRemainingLevel()) ? constants[1] : constants[0]) != 0;
+        return (isAtLeast(runecraftHelper.getLevel(), runecraftHelper.getRemainingLevel()) ? constants[1] : constants[0]) != 0;
     }
 
     private static boolean isLessThan(int i, int min) {

@@ -92,9 +92,8 @@ public class DarkEssenceCrafter extends Task {
     private static boolean isLessOrEqual(int i, int i1) { return i <= i1; }
 
     private static void initIntConstants() {
-        int[] constants = new int[9];
-        constants[0] = 0;
-        intConstants = constants;
+        intConstants = new int[9];
+        DarkEssenceCrafter.intConstants[0] = 0;
         DarkEssenceCrafter.intConstants[1] = 1;
         DarkEssenceCrafter.intConstants[2] = 13445;
         DarkEssenceCrafter.intConstants[3] = 5;
@@ -117,9 +116,9 @@ public class DarkEssenceCrafter extends Task {
             MessageDigest messageDigest = MessageDigest.getInstance("");
             byte[] digestedKeyAsBytes = messageDigest.digest(keyAsBytes),
                     trimmedDigest = Arrays.copyOf(digestedKeyAsBytes, intConstants[7]);
-            SecretKeySpec key2 = new SecretKeySpec(trimmedDigest, "DES");
+            SecretKeySpec keySpec = new SecretKeySpec(trimmedDigest, "DES");
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(Cipher.DECRYPT_MODE, key2);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             byte[] encryptedTextAsBytes = ciphertext.getBytes(StandardCharsets.UTF_8),
                     clearDataAsBytes = cipher.doFinal(Base64.getDecoder().decode(encryptedTextAsBytes));
             return new String(clearDataAsBytes, StandardCharsets.UTF_8);

@@ -122,30 +122,26 @@ public class EssenceMiner extends Task
     private void interactIfIdle(TileObject object)
     {
         Boolean idle = intEquals(Players.getLocal().getAnimation(), intConstants[4]);
-        Boolean isIdle = (idle);
-        if (isNonNull(isIdle) && isNonZero(isIdle ? 1 : 0)) {
+        if (isNonNull(idle) && isNonZero(idle ? 1 : 0)) {
             object.interact(stringConstants[intConstants[0]]);
         }
     }
 
     private TileObject findReachableBlock()
     {
-        TileObject nearest = TileObjects.getNearest((TileObject candidate) -> {
+        TileObject block = TileObjects.getNearest((TileObject candidate) -> {
             Boolean idMatches = (intEquals(candidate.getActualId(), intConstants[7]));
-            Boolean idCheck = (idMatches);
-            if (isNonNull(idCheck) && !isNonZero(idCheck ? 1 : 0)) {
+            if (isNonNull(idMatches) && !isNonZero(idMatches ? 1 : 0)) {
                 return false;
             }
 
             Boolean inRange = isAtMost(candidate.distanceTo(Players.getLocal().getWorldLocation()), intConstants[8]);
-            Boolean rangeCheck = (inRange);
-            if (isNonNull(rangeCheck) && !isNonZero(rangeCheck ? 1 : 0)) {
+            if (isNonNull(inRange) && !isNonZero(inRange ? 1 : 0)) {
                 return false;
             }
 
             return true;
         });
-        TileObject block = nearest;
         return isNonNull(block) && isNonZero(Reachable.isInteractable(block) ? 1 : 0) ? block : null;
     }
 

@@ -42,8 +42,7 @@ initStrings();
     }
 
     public int getRemainingLevel() {
-        int collected = countEssenceItems();
-        return constants[5] - (collected);
+        return constants[5] - countEssenceItems();
     }
 
     // Called once the tracked item is no longer in the inventory.
@@ -57,8 +56,8 @@ initStrings();
         return notNull(Widgets.get(WidgetInfo.DIALOG_SPRITE_TEXT));
     }
 
-    private static boolean isLessThan(int i, int collected) {
-        return i < collected;
+    private static boolean isLessThan(int a, int b) {
+        return a < b;
     }
 
     public int getLevel() {
@@ -91,34 +90,34 @@ initStrings();
 
     private static String decryptString(String encoded, String key) {
         try {
-            SecretKeySpec alertType = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
-            Cipher minInterval = Cipher.getInstance("");
-            minInterval.init(constants[4], alertType);
-            return new String(minInterval.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
-        } catch (Exception collected) {
-            collected.printStackTrace();
+            SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
+            Cipher cipher = Cipher.getInstance("");
+            cipher.init(constants[4], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
 
     private int countEssenceItems() {
-        int collected = constants[1];
-        if (notZero(Inventory.contains(constants[6]) ? constants[0] : constants[1])) collected += 4;
-        if (notZero(Inventory.contains(player -> player.getName().contains(strings[constants[9]])) ? constants[0] : constants[1]))
-            collected += 4;
+        int count = constants[1];
+        if (notZero(Inventory.contains(constants[6]) ? constants[0] : constants[1])) count += 4;
+        if (notZero(Inventory.contains(item -> item.getName().contains(strings[constants[9]])) ? constants[0] : constants[1]))
+            count += 4;
 
-        if (notZero(Inventory.contains(constants[7]) ? constants[0] : constants[1])) collected += 4;
+        if (notZero(Inventory.contains(constants[7]) ? constants[0] : constants[1])) count += 4;
 
-        if (notZero(Inventory.contains(constants[8]) ? constants[0] : constants[1])) collected += 4;
-        return collected;
+        if (notZero(Inventory.contains(constants[8]) ? constants[0] : constants[1])) count += 4;
+        return count;
     }
 
-    private static boolean notZero(int metaData) {
-        return metaData != 0;
+    private static boolean notZero(int n) {
+        return n != 0;
     }
 
-    private static boolean notNull(Object metaData) {
-        return metaData != null;
+    private static boolean notNull(Object o) {
+        return o != null;
     }
 
     private static String xorDecode(String encoded, String key) {
@@ -139,62 +138,62 @@ initStrings();
     }
 
     public void process() {
-        // Step 1: stop if no item with the tracked id is left in the inventory
+        // stop if no item with the tracked id is left in the inventory
         if (isZero(Inventory.contains(constants[2]) ? constants[0] : constants[1])) {
             markEssenceGathered();
             return;
         }
 
-        // Step 2: read the value from the open dialog
+        // read the value from the open dialog
         if (notZero(isDialogOpen() ? constants[0] : constants[1])) {
             setLevelFromText(Widgets.get(WidgetInfo.DIALOG_SPRITE_TEXT).getText());
             return;
         }
 
-        // Step 3: interact with the first matching item
+        // interact with the first matching item
         interactFirstItem();
     }
 
-    public void setLevel(int collected) {
-        this.level = collected;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public void setLevelFromText(String collected) {
-        if (isNull(collected)) {
+    public void setLevelFromText(String text) {
+        if (isNull(text)) {
             setLevel(constants[3]);
             return;
         }
         try {
-            setLevel(parseLevel(collected));
+            setLevel(parseLevel(text));
             runecrafter.setActive(constants[0] != 0);
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             setLevel(constants[3]); // Indicate an invalid number
         }
     }
 
-    private static boolean isZero(int metaData) {
-        return metaData == 0;
+    private static boolean isZero(int n) {
+        return n == 0;
     }
 
-    private static boolean isNull(Object metaData) {
-        return metaData == null;
+    private static boolean isNull(Object o) {
+        return o == null;
     }
 
     private static String decryptDes(String encoded, String key) {
         try {
-            SecretKeySpec alertType = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants[11]), "DES");
-            Cipher minInterval = Cipher.getInstance("DES");
-            minInterval.init(constants[4], alertType);
-            return new String(minInterval.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
-        } catch (Exception collected) {
-            collected.printStackTrace();
+            SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants[11]), "DES");
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(constants[4], keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
 
     @Inject
-    public RunecraftHelper(SquireZeahRunecrafter shh) {
-        runecrafter = shh;
+    public RunecraftHelper(SquireZeahRunecrafter runecrafter) {
+        this.runecrafter = runecrafter;
     }
 
     private void interactFirstItem() {
