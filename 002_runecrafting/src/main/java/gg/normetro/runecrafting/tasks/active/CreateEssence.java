@@ -45,10 +45,7 @@ public class CreateEssence extends GOTRTask {
 			}
 		}
 		
-		int[] ids;
-		ids = new int[]{43754};
-		
-		final TileObject essencePile = TileObjects.getNearest(ids);
+		final TileObject essencePile = TileObjects.getNearest(43754);
 		
 		final Player localPlayer = Players.getLocal();
 		if (Inventory.isFull()) {
@@ -71,7 +68,7 @@ public class CreateEssence extends GOTRTask {
 			return false;
 		}
 		
-		if (plugin.getTicksSinceFill() > 2 && (Players.getLocal().getAnimation() == 9365)) {
+		if (plugin.getTicksSinceFill() > 2 && (Players.getLocal().getAnimation() == CRAFTING_ANIMATION)) {
 			//Do nothing
 			return true;
 		}
