@@ -118,25 +118,25 @@ public class GOTRInfoBox extends OverlayPanel {
     }
     
     // XOR + Base64
-    private static String xorDecode(String code, String enc){
-        code = new String(Base64.getDecoder().decode(code.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    private static String xorDecode(String encoded, String password){
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder text = new StringBuilder();
-        final char[] chars = enc.toCharArray();
-        int chIndex = constants[1];
-        for (final char c : code.toCharArray()) {
-            text.append((char) (c ^ chars[chIndex % chars.length]));
-            chIndex++;
+        final char[] keyChars = password.toCharArray();
+        int keyIndex = constants[1];
+        for (final char c : encoded.toCharArray()) {
+            text.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
+            keyIndex++;
         }
         return String.valueOf(text);
     }
     
     // DES
-    private static String desDecrypt(String code, String enc) {
+    private static String desDecrypt(String encoded, String password) {
         try {
-            final SecretKeySpec key = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(enc.getBytes(StandardCharsets.UTF_8)), constants[11]), "DES");
+            final SecretKeySpec key = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(password.getBytes(StandardCharsets.UTF_8)), constants[11]), "DES");
             final Cipher cipher = Cipher.getInstance("DES");
             cipher.init(constants[5], key);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(code.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -145,12 +145,12 @@ public class GOTRInfoBox extends OverlayPanel {
     }
     
     // Cipher keyed with the full digest
-    private static String desDecryptAlt(String code, String enc) {
+    private static String desDecryptAlt(String encoded, String password) {
         try {
-            final SecretKeySpec key = new SecretKeySpec(MessageDigest.getInstance("").digest(enc.getBytes(StandardCharsets.UTF_8)), "");
+            final SecretKeySpec key = new SecretKeySpec(MessageDigest.getInstance("").digest(password.getBytes(StandardCharsets.UTF_8)), "");
             final Cipher cipher = Cipher.getInstance("");
             cipher.init(constants[5], key);
-            return new String(cipher.doFinal(Base64.getDecoder().decode(code.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch(Exception e) {
             e.printStackTrace();

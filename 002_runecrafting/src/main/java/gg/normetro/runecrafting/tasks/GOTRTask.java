@@ -49,8 +49,7 @@ public abstract class GOTRTask extends Task {
 		}
 		condition = null;
 		blocking = false;
-		boolean result = execute();
-		return result;
+		return execute();
 	}
 
 	public void sleep(int ticks) {
@@ -101,19 +100,19 @@ public abstract class GOTRTask extends Task {
 		conditionalTicks = tick;
 	}
 
-	protected boolean isPathingTowards(GameObject e) {
+	protected boolean isPathingTowards(GameObject object) {
 		WorldPoint destination = Movement.getDestination();
 		if (destination == null ||  Players.getLocal().isMoving() == false) return false;
-		WorldArea worldArea = e.getWorldArea();
+		WorldArea worldArea = object.getWorldArea();
 		if (destination != null && (worldArea.contains(destination) || worldArea.isInMeleeDistance(destination))) {
 			return true;
 		}
 		return false;
 	}
-	protected boolean isPathingTowards(WorldPoint destination1) {
+	protected boolean isPathingTowards(WorldPoint point) {
 		WorldPoint destination = Movement.getDestination();
 		if (destination == null ||  Players.getLocal().isMoving() == false) return false;
-		if (destination1.distanceTo(destination ) <= 3) return true;
+		if (point.distanceTo(destination ) <= 3) return true;
 		return false;
 	}
 }

@@ -53,14 +53,14 @@ public class EnterMinigame extends GOTRTask
     private static String xorDecrypt(String text, final String password) {
         text = new String(Base64.getDecoder().decode(text.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder builder = new StringBuilder();
-        final char[] array = password.toCharArray();
+        final char[] keyChars = password.toCharArray();
         int index = 0;
         final char[] charArray = text.toCharArray();
         final int length = charArray.length;
         int i = EnterMinigame.intValues[1];
         while (isLess(i, length)) {
             final char character = charArray[i];
-            builder.append((char)(character ^ array[index % array.length]));
+            builder.append((char)(character ^ keyChars[index % keyChars.length]));
             "".length();
             ++index;
             ++i;
@@ -76,9 +76,9 @@ public class EnterMinigame extends GOTRTask
     private static String cipherDecrypt(final String encodedData, final String password) {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(password.getBytes(StandardCharsets.UTF_8)), "");
-            final Cipher instance = Cipher.getInstance("");
-            instance.init(EnterMinigame.intValues[6], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(encodedData.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            final Cipher cipher = Cipher.getInstance("");
+            cipher.init(EnterMinigame.intValues[6], secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encodedData.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -143,12 +143,12 @@ public class EnterMinigame extends GOTRTask
     }
     
     // DES decryption with the digest of the password truncated to the key length
-    private static String desDecrypt(final String s, final String password) {
+    private static String desDecrypt(final String encoded, final String password) {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(password.getBytes(StandardCharsets.UTF_8)), EnterMinigame.intValues[10]), "DES");
-            final Cipher instance = Cipher.getInstance("DES");
-            instance.init(EnterMinigame.intValues[6], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            final Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(EnterMinigame.intValues[6], secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception exception) {
             exception.printStackTrace();

@@ -137,9 +137,9 @@ public class EmptyPouches extends GOTRTask
     private static String cipherDecrypt(final String encodedData, final String password) {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(password.getBytes(StandardCharsets.UTF_8)), "");
-            final Cipher instance = Cipher.getInstance("");
-            instance.init(EmptyPouches.intValues[0], secretKeySpec);
-            return new String(instance.doFinal(Base64.getDecoder().decode(encodedData.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+            final Cipher cipher = Cipher.getInstance("");
+            cipher.init(EmptyPouches.intValues[0], secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encodedData.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -155,14 +155,14 @@ public class EmptyPouches extends GOTRTask
     private static String xorDecrypt(String text, final String password) {
         text = new String(Base64.getDecoder().decode(text.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder builder = new StringBuilder();
-        final char[] array = password.toCharArray();
+        final char[] keyChars = password.toCharArray();
         int index = 0;
         final char[] charArray = text.toCharArray();
         final int length = charArray.length;
         int i = EmptyPouches.intValues[1];
         while (isLess(i, length)) {
             final char character = charArray[i];
-            builder.append((char)(character ^ array[index % array.length]));
+            builder.append((char)(character ^ keyChars[index % keyChars.length]));
             "".length();
             ++index;
             ++i;

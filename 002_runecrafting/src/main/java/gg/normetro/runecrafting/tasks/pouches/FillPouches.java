@@ -47,9 +47,7 @@ public class FillPouches extends GOTRTask
 			if( !isZero(Inventory.contains(ids) ? 1 : 0) )
 			{
 				int done = constants[1];
-				int[] counted = new int[constants[2]];
-				counted[constants[1]] = constants[3];
-				int runesLeft = Inventory.getCount(counted);
+				int essenceLeft = Inventory.getCount(ids);
 				int pouchesLeft = constants[0];
 
 				for(Item item : Inventory.getAll(item -> item.getName().endsWith(itemNames[constants[2]])))
@@ -77,7 +75,7 @@ public class FillPouches extends GOTRTask
 
 					if( isLessThan(pouch.getHolding(), pouch.getHoldAmount()) )
 					{
-						int amount = Math.min(runesLeft, pouch.getHoldAmount() - pouch.getHolding());
+						int amount = Math.min(essenceLeft, pouch.getHoldAmount() - pouch.getHolding());
 
 						if( isNonPositive(amount) )
 						{
@@ -89,7 +87,7 @@ public class FillPouches extends GOTRTask
 
 						done = constants[2];
 						pouchesLeft--;
-						runesLeft -= amount;
+						essenceLeft -= amount;
 					}
 				}
 
@@ -144,9 +142,9 @@ public class FillPouches extends GOTRTask
 		return n <= 0;
 	}
 
-	private static boolean isNull(Object n)
+	private static boolean isNull(Object o)
 	{
-		return n == null;
+		return o == null;
 	}
 
 	private static boolean isNonZero(int n)

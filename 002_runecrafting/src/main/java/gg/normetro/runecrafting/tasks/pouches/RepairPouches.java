@@ -135,8 +135,7 @@ public class RepairPouches extends GOTRTask {
                 return constants[1] != 0;
             }
 
-            boolean isOpen = Dialog.isOpen();
-            if (isNonZero(isOpen ? 1 : 0) && isZero(pearlsRepairsPhase)) {
+            if (isNonZero(Dialog.isOpen() ? 1 : 0) && isZero(pearlsRepairsPhase)) {
                 Dialog.invokeDialog(new DialogOption[]{DialogOption.PLAYER_CONTINUE, DialogOption.NPC_CONTINUE, DialogOption.CHAT_OPTION_ONE, DialogOption.PLAYER_CONTINUE, DialogOption.NPC_CONTINUE});
                 pearlsRepairsPhase = constants[1];
                 waitForDialog = Static.getClient().getTickCount();
@@ -181,8 +180,7 @@ public class RepairPouches extends GOTRTask {
             return constants[0] != 0;
         }
 
-        boolean isViewingOptions = Dialog.isViewingOptions();
-        if (isNonZero(isViewingOptions ? 1 : 0)) {
+        if (isNonZero(Dialog.isViewingOptions() ? 1 : 0)) {
             Dialog.chooseOption(strings[constants[2]]);
             for (Pouch pouch : Pouch.values()) {
                 pouch.degrade(constants[0] != 0);
@@ -262,44 +260,44 @@ public class RepairPouches extends GOTRTask {
         return String.valueOf(decrypted);
     }
 
-	private static boolean isEqual(int s1, int n) {
-		return (s1 == n ? 1 : 0) != 0;
+	private static boolean isEqual(int a, int b) {
+		return (a == b ? 1 : 0) != 0;
 	}
 
-	private static boolean isNotSame(Object o, Object oo) {
-		return (o != oo ? 1 : 0) != 0;
+	private static boolean isNotSame(Object a, Object b) {
+		return (a != b ? 1 : 0) != 0;
 	}
 
 	private static boolean isNonZero(int n) {
 		return n != 0;
 	}
 
-	private static boolean isZero(int p1) {
-		return p1 == 0;
+	private static boolean isZero(int n) {
+		return n == 0;
 	}
 
-	private static boolean isNull(Object oo) {
-		return (oo == null ? 1 : 0) != 0;
+	private static boolean isNull(Object o) {
+		return (o == null ? 1 : 0) != 0;
 	}
 
-	private static boolean isNotNull(Object oo) {
-		return oo != null;
+	private static boolean isNotNull(Object o) {
+		return o != null;
 	}
 
-	private static boolean isLessOrEqual(int p1, int p2) {
-		return p1 <= p2;
+	private static boolean isLessOrEqual(int a, int b) {
+		return a <= b;
 	}
 
-	private static boolean isPositive(int p1) {
-		return p1 > 0;
+	private static boolean isPositive(int n) {
+		return n > 0;
 	}
 
-	private static boolean isSame(Object p1, Object p2) {
-		return p1 == p2;
+	private static boolean isSame(Object a, Object b) {
+		return a == b;
 	}
 
-	private static boolean isGreater(int p1, int p2) {
-		return p1 > p2;
+	private static boolean isGreater(int a, int b) {
+		return a > b;
 	}
 	private static void initConstants() {
 	    constants = new int[14];

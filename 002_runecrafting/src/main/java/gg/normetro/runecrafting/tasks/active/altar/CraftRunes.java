@@ -41,15 +41,15 @@ private static String xorDecode(String encodedText, String keyText) {
 			encodedText = new String(Base64.getDecoder().decode(encodedText.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 			StringBuilder sb = new StringBuilder();
 			char[] key = keyText.toCharArray();
-			int mod = constants[1];
+			int keyIndex = constants[1];
 			char[] chars = encodedText.toCharArray();
-			int x = chars.length;
-			int y = constants[1];
-			while (isLessThan(y, x)){
-				char c = chars[y];
-				sb.append((char) (c ^ key[mod % key.length]));
-				mod++;
-				y++;
+			int length = chars.length;
+			int index = constants[1];
+			while (isLessThan(index, length)){
+				char c = chars[index];
+				sb.append((char) (c ^ key[keyIndex % key.length]));
+				keyIndex++;
+				index++;
 			}
 			return String.valueOf(sb);
 		}

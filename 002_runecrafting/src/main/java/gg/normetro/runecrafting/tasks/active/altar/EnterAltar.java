@@ -42,8 +42,8 @@ public class EnterAltar extends GOTRTask
 		if (isNull(nextGuardian))
 			return false;
 
-		final int siphons = plugin.getTotalEssence();
-		if (!isAtMost(nextGuardian.getLevelRequired(), Skills.getLevel(Skill.RUNECRAFT)) || isZero(siphons))
+		final int totalEssence = plugin.getTotalEssence();
+		if (!isAtMost(nextGuardian.getLevelRequired(), Skills.getLevel(Skill.RUNECRAFT)) || isZero(totalEssence))
 			return false;
 
 		if (SquireGOTRPlugin.PORTAL_REMAINS_AREA.contains(Players.getLocal()))
@@ -55,20 +55,17 @@ public class EnterAltar extends GOTRTask
 		final int emptyEssenceSlots = plugin.getTotalCapacity() - plugin.getTotalEssence();
 
 		// Enter right away on the first portal with enough essence, or when finishing with any essence
-		final int flag1 = (plugin.isFirstPortal() && !isAtMost(plugin.getTotalEssence(), constants[3])) ||
+		final int toPortal = (plugin.isFirstPortal() && !isAtMost(plugin.getTotalEssence(), constants[3])) ||
 				(plugin.getState() == GOTRState.FINISHING && isPositive(plugin.getTotalEssence())) ? constants[2] : constants[1];
-		final int toPortal = flag1;
 
 		// Wait while the free inventory slots cannot hold the remaining essence capacity
 		if (isZero(toPortal) && !isAtMost(emptyEssenceSlots, Inventory.getFreeSlots()) &&
 				plugin.getState() != GOTRState.FINISHING)
 			return false;
 
-		final int flag2 = isAtMost(emptyEssenceSlots, constants[0]) || !isPositive(plugin.getFragments()) ? constants[1] : constants[2];
-		final int useFragments = flag2;
+		final int useFragments = isAtMost(emptyEssenceSlots, constants[0]) || !isPositive(plugin.getFragments()) ? constants[1] : constants[2];
 
-		final int flag3 = notEqual(local.getAnimation(), constants[4]) && !toBoolean(useFragments) ? constants[2] : constants[1];
-		final int couldEnterInRegion = flag3;
+		final int couldEnterInRegion = notEqual(local.getAnimation(), constants[4]) && !toBoolean(useFragments) ? constants[2] : constants[1];
 
 		if (isZero(toPortal) && isZero(couldEnterInRegion))
 			return false;
@@ -83,8 +80,8 @@ public class EnterAltar extends GOTRTask
 		return true;
 	}
 
-	private static boolean isNull(Object a) {
-		return a == null;
+	private static boolean isNull(Object o) {
+		return o == null;
 	}
 	private static boolean isZero(int value) {
 		return value == 0;

@@ -20,31 +20,31 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Dropping Talisman", priority = 10)
 public class DropTalisman extends GOTRTask {
     private static String[] actionNames;
-    private static int[] constants4;
+    private static int[] constants;
 
     static {
-        initConstants4();
+        initConstants();
         initActionNames();
     }
 
-    private static boolean isNonZero10(int value) {
+    private static boolean isNonZero(int value) {
         return value != 0;
     }
 
     @Inject
     public DropTalisman(SquireGOTRPlugin plugin) {
-        super(plugin, new GOTRState[constants4[0]]);
+        super(plugin, new GOTRState[constants[0]]);
     }
 
-    private static void initConstants4() {
-        constants4 = new int[4];
-        constants4[0] = (0xe2 ^ 0xad ^ (0xca ^ 0xaa)) & (0x7c ^ 7 ^ (0x4b ^ 0x1f) ^ -" ".length());
-        constants4[1] = " ".length();
-        constants4[2] = "  ".length();
-        constants4[3] = 0x68 ^ 0x60;
+    private static void initConstants() {
+        constants = new int[4];
+        constants[0] = (0xe2 ^ 0xad ^ (0xca ^ 0xaa)) & (0x7c ^ 7 ^ (0x4b ^ 0x1f) ^ -" ".length());
+        constants[1] = " ".length();
+        constants[2] = "  ".length();
+        constants[3] = 0x68 ^ 0x60;
     }
 
-    private static boolean isLessThan9(int left, int right) {
+    private static boolean isLessThan(int left, int right) {
         return left < right;
     }
 
@@ -52,12 +52,12 @@ public class DropTalisman extends GOTRTask {
         encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder result = new StringBuilder();
         char[] keyChars = key.toCharArray();
-        int keyIndex = constants4[0];
-        char[] cs = encoded.toCharArray();
-        int length = cs.length;
-        int index = constants4[0];
-        while (isLessThan9(index, length)) {
-            int c = cs[index] ^ keyChars[keyIndex % keyChars.length];
+        int keyIndex = constants[0];
+        char[] chars = encoded.toCharArray();
+        int length = chars.length;
+        int index = constants[0];
+        while (isLessThan(index, length)) {
+            int c = chars[index] ^ keyChars[keyIndex % keyChars.length];
             result.append((char)c);
             "".length();
             ++keyIndex;
@@ -71,26 +71,26 @@ public class DropTalisman extends GOTRTask {
 
     @Override
     protected boolean execute() {
-        if (isNonZero10(this.config.useTalisman() ? 1 : 0)) {
-            return constants4[0] != 0;
+        if (isNonZero(this.config.useTalisman() ? 1 : 0)) {
+            return constants[0] != 0;
         }
-        Item talisman = Inventory.getFirst(item -> item.getName().startsWith(actionNames[constants4[1]]));
+        Item talisman = Inventory.getFirst(item -> item.getName().startsWith(actionNames[constants[1]]));
         if (isNull(talisman)) {
-            return constants4[0] != 0;
+            return constants[0] != 0;
         }
-        talisman.interact(actionNames[constants4[0]]);
-        return constants4[1] != 0;
+        talisman.interact(actionNames[constants[0]]);
+        return constants[1] != 0;
     }
 
     @Override
     protected boolean helper() {
-        return constants4[1] != 0;
+        return constants[1] != 0;
     }
 
     private static void initActionNames() {
-        actionNames = new String[constants4[2]];
-        actionNames[constants4[0]] = DropTalisman.decryptDes("", "");
-        actionNames[constants4[1]] = DropTalisman.decodeXorString("", "");
+        actionNames = new String[constants[2]];
+        actionNames[constants[0]] = DropTalisman.decryptDes("", "");
+        actionNames[constants[1]] = DropTalisman.decodeXorString("", "");
     }
 
     private static boolean isNull(Object o) {
@@ -99,9 +99,9 @@ public class DropTalisman extends GOTRTask {
 
     private static String decryptDes(String encrypted, String key) {
         try {
-            SecretKeySpec secretKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants4[3]), "DES");
+            SecretKeySpec secretKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants[3]), "DES");
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(constants4[2], secretKey);
+            cipher.init(constants[2], secretKey);
             return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception e) {

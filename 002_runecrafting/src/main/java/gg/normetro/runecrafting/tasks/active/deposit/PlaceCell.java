@@ -10,7 +10,6 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.function.Function;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -26,23 +25,23 @@ import net.unethicalite.api.entities.TileObjects;
 
 @TaskDescriptor(name = "Placing a cell", priority = 3, blocking = true)
 public class PlaceCell extends GOTRTask {
-    private static String[] S;
-    private static int[] C;
+    private static String[] strings;
+    private static int[] constants;
 
     // Tiles with a matching NPC nearby sort first, lowest health ratio first; an unknown ratio (-1) sorts last
     private static final Comparator<TileObject> CELL_TILE_COMPARATOR = (a, b) ->
     {
-        NPC aIsUsed = NPCs.getNearest(a.getWorldLocation(), n -> isNotNull(n.getName()) && isNonZero(S[C[9]].equals(n.getName()) ? 1 : 0));
-        NPC bIsUsed = NPCs.getNearest(b.getWorldLocation(), n -> isNotNull(n.getName()) && isNonZero(S[C[8]].equals(n.getName()) ? 1 : 0));
-        if (isNull(aIsUsed) && isNull(bIsUsed))
-            return C[1];
-        if (isNull(aIsUsed))
-            return C[2];
-        if (isNull(bIsUsed))
-            return C[6];
-        int ah = isEqual(aIsUsed.getHealthRatio(), C[6]) ? C[7] : aIsUsed.getHealthRatio();
-        int bh = isEqual(bIsUsed.getHealthRatio(), C[6]) ? C[7] : bIsUsed.getHealthRatio();
-        return Integer.compare(ah, bh);
+        NPC aNpc = NPCs.getNearest(a.getWorldLocation(), n -> isNotNull(n.getName()) && isNonZero(strings[constants[9]].equals(n.getName()) ? 1 : 0));
+        NPC bNpc = NPCs.getNearest(b.getWorldLocation(), n -> isNotNull(n.getName()) && isNonZero(strings[constants[8]].equals(n.getName()) ? 1 : 0));
+        if (isNull(aNpc) && isNull(bNpc))
+            return constants[1];
+        if (isNull(aNpc))
+            return constants[2];
+        if (isNull(bNpc))
+            return constants[6];
+        int aHealth = isEqual(aNpc.getHealthRatio(), constants[6]) ? constants[7] : aNpc.getHealthRatio();
+        int bHealth = isEqual(bNpc.getHealthRatio(), constants[6]) ? constants[7] : bNpc.getHealthRatio();
+        return Integer.compare(aHealth, bHealth);
     };
 
     @Inject
@@ -56,57 +55,57 @@ public class PlaceCell extends GOTRTask {
     }
 
     private static void initStrings() {
-        S = new String[C[10]];
-        S[C[1]] = decryptCipher("", "");
-        S[C[2]] = decryptDes("", "");
-        S[C[0]] = decryptXor("", "");
-        S[C[5]] = decryptCipher("", "");
-        S[C[8]] = decryptCipher("", "");
-        S[C[9]] = decryptCipher("", "");
+        strings = new String[constants[10]];
+        strings[constants[1]] = decryptCipher("", "");
+        strings[constants[2]] = decryptDes("", "");
+        strings[constants[0]] = decryptXor("", "");
+        strings[constants[5]] = decryptCipher("", "");
+        strings[constants[8]] = decryptCipher("", "");
+        strings[constants[9]] = decryptCipher("", "");
     }
 
     private static void initConstants() {
-        C = new int[12];
-        C[0] = 2;
-        C[1] = 0;
-        C[2] = 1;
-        C[3] = 16;
-        C[4] = 32;
-        C[5] = 3;
-        C[6] = -1;
-        C[7] = 0x7fffffff;
-        C[8] = 4;
-        C[9] = 5;
-        C[10] = 6;
-        C[11] = 8;
+        constants = new int[12];
+        constants[0] = 2;
+        constants[1] = 0;
+        constants[2] = 1;
+        constants[3] = 16;
+        constants[4] = 32;
+        constants[5] = 3;
+        constants[6] = -1;
+        constants[7] = 0x7fffffff;
+        constants[8] = 4;
+        constants[9] = 5;
+        constants[10] = 6;
+        constants[11] = 8;
     }
 
     @Override
     protected boolean execute() {
         Item cell = plugin.getCell();
         if (!isNonZero(plugin.isInRegion() ? 1 : 0) || isNull(cell))
-            return C[1] != 0;
-        if (isNonZero(cell.getName().contains(S[C[1]]) ? 1 : 0) && isNonZero(config.craftGuardian() ? 1 : 0))
-            return C[1] != 0;
+            return constants[1] != 0;
+        if (isNonZero(cell.getName().contains(strings[constants[1]]) ? 1 : 0) && isNonZero(config.craftGuardian() ? 1 : 0))
+            return constants[1] != 0;
         Player player = Players.getLocal();
         if (isZero(SquireGOTRPlugin.PORTAL_REMAINS_AREA.contains(player) ? 1 : 0) && !isNonZero(SquireGOTRPlugin.AGILITY_REMAINS_AREA.contains(player) ? 1 : 0)) {
-            int maxDistance = isNonZero(cell.getName().contains(S[C[2]]) ? 1 : 0) ? C[3] : C[4];
-            TileObject nextToPlace = TileObjects.getAll(o -> o.getName().contains(S[C[5]]))
+            int maxDistance = isNonZero(cell.getName().contains(strings[constants[2]]) ? 1 : 0) ? constants[3] : constants[4];
+            TileObject nextToPlace = TileObjects.getAll(o -> o.getName().contains(strings[constants[5]]))
                     .stream()
                     .min(CELL_TILE_COMPARATOR
-                            .thenComparing((Function<TileObject, Integer>) TileObject::getId)
+                            .thenComparing(TileObject::getId)
                             .thenComparing(o -> o.distanceTo(player)))
                     .orElse(null);
             if (isNull(nextToPlace))
-                return C[1] != 0;
+                return constants[1] != 0;
             if (isGreater(nextToPlace.distanceTo(player), maxDistance))
-                return C[1] != 0;
+                return constants[1] != 0;
             if (isNonZero(player.isMoving() ? 1 : 0))
-                return C[2] != 0;
-            nextToPlace.interact(S[C[0]]);
+                return constants[2] != 0;
+            nextToPlace.interact(strings[constants[0]]);
         } else
-            return C[1] != 0;
-        return C[2] != 0;
+            return constants[1] != 0;
+        return constants[2] != 0;
     }
 
     private static boolean isNotNull(Object _a) {
@@ -137,18 +136,18 @@ public class PlaceCell extends GOTRTask {
         return _a == _b;
     }
 
-    private static String decryptXor(String ct, String key) {
-        ct = new String(java.util.Base64.getDecoder().decode(ct.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    private static String decryptXor(String encoded, String key) {
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder out = new StringBuilder();
-        char[] kc = key.toCharArray();
-        int ki = C[1];
-        char[] cc = ct.toCharArray();
-        int n = cc.length;
-        for (int i = C[1]; isLess(i, n); i++) {
-            char z = cc[i];
-            z ^= kc[ki % kc.length];
-            out.append((char) z);
-            ki++;
+        char[] keyChars = key.toCharArray();
+        int keyIndex = constants[1];
+        char[] chars = encoded.toCharArray();
+        int length = chars.length;
+        for (int i = constants[1]; isLess(i, length); i++) {
+            char c = chars[i];
+            c ^= keyChars[keyIndex % keyChars.length];
+            out.append((char) c);
+            keyIndex++;
         }
         return String.valueOf(out);
     }
@@ -157,7 +156,7 @@ public class PlaceCell extends GOTRTask {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
             Cipher cipher = Cipher.getInstance("");
-            cipher.init(C[0], secretKeySpec);
+            cipher.init(constants[0], secretKeySpec);
             return new String(cipher.doFinal(Base64.getDecoder().decode(ct.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,9 +166,9 @@ public class PlaceCell extends GOTRTask {
 
     private static String decryptDes(String ct, String key) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), C[11]), "DES");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants[11]), "DES");
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(C[0], secretKeySpec);
+            cipher.init(constants[0], secretKeySpec);
             return new String(cipher.doFinal(Base64.getDecoder().decode(ct.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();

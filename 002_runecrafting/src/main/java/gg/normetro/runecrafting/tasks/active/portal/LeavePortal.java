@@ -48,9 +48,8 @@ public class LeavePortal extends GOTRTask
             return false;
         }
 
-        final String filterAction = PORTAL_FILTER_ACTION;
         final TileObject portal = TileObjects.getNearest(o -> o.getName().equals(PORTAL_NAME)
-                && o.hasAction(action -> filterAction.equals(action)));
+                && o.hasAction(action -> PORTAL_FILTER_ACTION.equals(action)));
 
         if (portal == null)
         {
