@@ -15,6 +15,7 @@ import net.runelite.api.ChatMessageType;
 import net.runelite.api.Client;
 import net.runelite.api.GameObject;
 import net.runelite.api.Item;
+import net.runelite.api.ItemID;
 import net.runelite.api.Skill;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.ChatMessage;
@@ -75,8 +76,8 @@ public class Example {
             }
         } else if (tick == 4) {
             client.inventory.clear();
-            client.prices.put(565, 400);
-            host.post(new InventoryChanged(InventoryChanged.ChangeType.ITEM_ADDED, 565, 50));
+            client.prices.put(ItemID.BLOOD_RUNE, 400);
+            host.post(new InventoryChanged(InventoryChanged.ChangeType.ITEM_ADDED, ItemID.BLOOD_RUNE, 50));
         }
     }
 
